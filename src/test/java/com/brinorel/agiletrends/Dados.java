@@ -1,0 +1,51 @@
+package com.brinorel.agiletrends;
+
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test data: each test gets a new stubs.data folder, so the stand-ins start empty, and the static
+ * image loaders and the signed-in user are reset.
+ */
+public final class Dados {
+
+    private Dados() {
+    }
+
+    public static File novaPasta() throws Exception {
+        File pasta = Files.createTempDirectory("stubs-data").toFile();
+        System.setProperty("stubs.data", pasta.getPath());
+        FirebaseAuth.getInstance().signOut();
+        Glide.tearDown();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        return pasta;
+    }
+
+    /** Writes a file of the folder; single quotes become double quotes, to keep JSON short. */
+    public static void escrever(File pasta, String caminho, String conteudo) throws IOException {
+        File arquivo = new File(pasta, caminho);
+        arquivo.getParentFile().mkdirs();
+        Files.write(arquivo.toPath(), conteudo.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Idles the main looper until work posted from background threads has arrived. */
+    public static void esperar() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
