@@ -23,9 +23,15 @@ public final class Dados {
     private Dados() {
     }
 
-    public static File novaPasta() throws Exception {
+    /** A new stubs.data folder only, for @BeforeClass, where the app has not started yet. */
+    public static File pasta() throws IOException {
         File pasta = Files.createTempDirectory("stubs-data").toFile();
         System.setProperty("stubs.data", pasta.getPath());
+        return pasta;
+    }
+
+    public static File novaPasta() throws Exception {
+        File pasta = pasta();
         FirebaseAuth.getInstance().signOut();
         Glide.tearDown();
         Field singleton = Picasso.class.getDeclaredField("singleton");
