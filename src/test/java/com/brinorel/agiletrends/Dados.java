@@ -1,6 +1,8 @@
 package com.brinorel.agiletrends;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
@@ -11,6 +13,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,35 @@ public final class Dados {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Writes a real 4x4 red PNG. */
+    public static void png(File pasta, String caminho) throws IOException {
+        BufferedImage imagem = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+        imagem.setRGB(0, 0, 4, 4, new int[] {VERMELHO, VERMELHO, VERMELHO, VERMELHO}, 0, 0);
+        File arquivo = new File(pasta, caminho);
+        arquivo.getParentFile().mkdirs();
+        ImageIO.write(imagem, "png", arquivo);
+    }
+
+    public static final int VERMELHO = 0xFFFF0000;
+    public static final int ERRO = R.drawable.ic_account_circle_black_48dp;
+
+    /** Resource the shown drawable came from (-1 for a decoded photo). */
+    public static int recurso(ImageView imagem) {
+        return shadowOf(imagem.getDrawable()).getCreatedFromResId();
+    }
+
+    public static int pixel(ImageView imagem) {
+        return ((BitmapDrawable) imagem.getDrawable()).getBitmap().getPixel(1, 1);
+    }
+
+    /** Idles the main looper, moving its clock, until the condition holds (at most about 5 s). */
+    public static void esperar(BooleanSupplier pronto) throws InterruptedException {
+        for (int i = 0; i < 250 && !pronto.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.brinorel.agiletrends.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinorel.agiletrends.Dados;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,18 @@ public class ProgramacaoDia1ActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Sessao sessao = intent.getParcelableExtra("sessao");
         assertEquals("talk", sessao.key);
+    }
+
+    @Test
+    public void mostraOIconeDoTipoPeloPicasso() throws Exception {
+        ProgramacaoDia1Activity activity = Robolectric.buildActivity(ProgramacaoDia1Activity.class).setup().get();
+        RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
+        Dados.esperar(() -> lista.getChildCount() == 2 && icone(lista, 1) != null);
+        assertNotNull(icone(lista, 1));
+        assertNull(icone(lista, 0));
+    }
+
+    static Object icone(RecyclerView lista, int linha) {
+        return ((ImageView) lista.getChildAt(linha).findViewById(R.id.iconeSessao)).getDrawable();
     }
 }
