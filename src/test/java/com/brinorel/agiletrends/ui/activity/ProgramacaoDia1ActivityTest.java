@@ -1,21 +1,21 @@
 package com.brinorel.agiletrends.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brinorel.agiletrends.Dados;
 import com.brinorel.agiletrends.R;
+import com.brinorel.agiletrends.model.Contract;
 import com.brinorel.agiletrends.model.Sessao;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,29 +23,60 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramacaoDia1ActivityTest {
 
-    static final String SESSOES = "{'sessoes-floripa-2019': {'dia1': {"
+    static final String SESSOES = "{"
             + "'talk': {'ordem': 2, 'horario': '09:00', 'tipo': 'Talk', 'titulo': 'Times ageis', 'local': 'Sala 1', 'trilha': 'Gestao', 'participante': 'Ana', 'resumo': 'R'},"
-            + "'cafe': {'ordem': 1, 'horario': '08:00', 'tipo': 'IntervaloCerimonia', 'titulo': 'Cafe', 'local': 'Hall', 'participante': '', 'resumo': ''}}}}";
+            + "'cafe': {'ordem': 1, 'horario': '08:00', 'tipo': 'IntervaloCerimonia', 'titulo': 'Cafe', 'local': 'Hall', 'participante': '', 'resumo': ''}}";
 
-    @Before
-    public void dados() throws Exception {
-        File pasta = Dados.novaPasta();
-        Dados.escrever(pasta, "database.json", SESSOES);
+    /** New data folder with SESSOES under node, e.g. "sessoes-floripa-2019/dia1". */
+    static void dados(String node) throws Exception {
+        String[] p = node.split("/");
+        Dados.escrever(Dados.novaPasta(), "database.json", "{'" + p[0] + "': {'" + p[1] + "': " + SESSOES + "}}");
+    }
+
+    static String texto(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString();
+    }
+
+    /** The schedule tab lists SESSOES by ordem; the interval shows a toast, the talk its details. */
+    static void conferir(Activity activity, String node) throws Exception {
+        Dados.esperar();
+        RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        View cafe = lista.getChildAt(0);
+        View talk = lista.getChildAt(1);
+        assertEquals("Cafe", texto(cafe, R.id.tituloSessaoTextView));
+        assertEquals("Hall", texto(cafe, R.id.trilhaLocalTextView));
+        assertEquals(View.GONE, cafe.findViewById(R.id.imgFavoritoDetalheView).getVisibility());
+        assertEquals("09:00", texto(talk, R.id.horaView));
+        assertEquals("Sala 1 / Gestao", texto(talk, R.id.trilhaLocalTextView));
+        assertEquals("Ana", texto(talk, R.id.nomeTalkerSessionTextView));
+        cafe.performClick();
+        assertEquals("Não há detalhamento para este tipo de evento.", ShadowToast.getTextOfLatestToast());
+        talk.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(node, intent.getStringExtra("path"));
+        Sessao sessao = intent.getParcelableExtra("sessao");
+        assertEquals("talk", sessao.key);
+        assertEquals("Times ageis", sessao.titulo);
     }
 
     @Test
     public void listaAsSessoesDoDiaPorOrdem() throws Exception {
-        ProgramacaoDia1Activity activity = Robolectric.buildActivity(ProgramacaoDia1Activity.class).setup().get();
-        Dados.esperar();
-        RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
-        assertEquals(2, lista.getAdapter().getItemCount());
-        TextView titulo = lista.getChildAt(0).findViewById(R.id.tituloSessaoTextView);
-        assertEquals("Cafe", titulo.getText().toString());
-        lista.getChildAt(0).performClick();
-        assertEquals("Não há detalhamento para este tipo de evento.", ShadowToast.getTextOfLatestToast());
-        lista.getChildAt(1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Sessao sessao = intent.getParcelableExtra("sessao");
-        assertEquals("talk", sessao.key);
+        dados(Contract.nodeDia1);
+        conferir(Robolectric.buildActivity(ProgramacaoDia1Activity.class).setup().get(), Contract.nodeDia1);
+    }
+
+    @Test
+    public void sessaoDeTipoNaoListadoApareceNosTresDias() throws Exception {
+        String sessao = "{'x': {'ordem': 1, 'horario': '10:00', 'tipo': 'Mesa', 'titulo': 'Mesa redonda', 'local': 'Sala 2', 'participante': 'Bia'}}";
+        Dados.escrever(Dados.novaPasta(), "database.json", "{'sessoes-floripa-2019': {'dia1': " + sessao
+                + ", 'dia2': " + sessao + "}, 'sessoes-gov-2019': {'dia3': " + sessao + "}}");
+        for (Class<? extends Activity> tela : new Class[] {ProgramacaoDia1Activity.class,
+                ProgramacaoDia2Activity.class, ProgramacaoDia3Activity.class}) {
+            Activity activity = Robolectric.buildActivity(tela).setup().get();
+            Dados.esperar();
+            RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
+            assertEquals(tela.getSimpleName(), "Mesa redonda", texto(lista.getChildAt(0), R.id.tituloSessaoTextView));
+        }
     }
 }
