@@ -440,7 +440,10 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
                             case "NetworkingAbertura": img = R.drawable.ic_raio_preto; break;
                             case "Workshop": img = R.drawable.ic_workshop; break;
                         }
-                        Picasso.with(getActivity()).load(img).fit().into(viewHolder.iconeImageView);
+                        // 0 marks an unlisted tipo, which gets no icon.
+                        if (img > 0) {
+                            Picasso.with(getActivity()).load(img).fit().into(viewHolder.iconeImageView);
+                        }
                     }
 
 

@@ -468,10 +468,13 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
                                 break;
                         }
 
-                        Picasso.with(getActivity())
-                                .load(id)
-                                .fit()
-                                .into(viewHolder.iconeImageView);
+                        // 0 marks an unlisted tipo, which gets no icon.
+                        if (id > 0) {
+                            Picasso.with(getActivity())
+                                    .load(id)
+                                    .fit()
+                                    .into(viewHolder.iconeImageView);
+                        }
                     }
 
                     viewHolder.view.setOnClickListener(new View.OnClickListener() {

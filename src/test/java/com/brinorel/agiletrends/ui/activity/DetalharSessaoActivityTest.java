@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.brinorel.agiletrends.R;
 import com.brinorel.agiletrends.model.Participante;
 import com.brinorel.agiletrends.model.Sessao;
 import com.firebase.ui.auth.LoginLocalActivity;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,5 +154,24 @@ public class DetalharSessaoActivityTest {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
         assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginPeloMenuAbreOLoginELogoutSai() throws Exception {
+        DetalharSessaoActivity activity = abrir("Talk");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_logout).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_login);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.firebase.ui.auth.ENTRAR", login.getAction());
+
+        Robolectric.buildActivity(LoginLocalActivity.class, login).setup();
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_logout).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_logout);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("Logout efetuado com sucesso", ShadowToast.getTextOfLatestToast());
+        assertTrue(menu.findItem(R.id.action_login).isVisible());
+        assertFalse(menu.findItem(R.id.action_logout).isVisible());
     }
 }
