@@ -2,10 +2,16 @@ package com.brinorel.agiletrends;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -14,6 +20,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -89,5 +97,34 @@ public final class Dados {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    public static String texto(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The children stored at caminho, by key, kept up to date from the database's events. */
+    public static Map<String, Object> filhos(String caminho) {
+        final Map<String, Object> filhos = new HashMap<>();
+        FirebaseDatabase.getInstance().getReference().child(caminho).addChildEventListener(new ChildEventListener() {
+            public void onChildAdded(DataSnapshot s, String p) {
+                filhos.put(s.getKey(), s.getValue());
+            }
+
+            public void onChildChanged(DataSnapshot s, String p) {
+                filhos.put(s.getKey(), s.getValue());
+            }
+
+            public void onChildRemoved(DataSnapshot s) {
+                filhos.remove(s.getKey());
+            }
+
+            public void onChildMoved(DataSnapshot s, String p) {
+            }
+
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        return filhos;
     }
 }

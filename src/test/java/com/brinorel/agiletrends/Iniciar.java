@@ -42,10 +42,7 @@ public class Iniciar {
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         View tela = activity.getWindow().getDecorView();
         // The tweets load in the background and arrive on the main looper.
-        for (int i = 0; i < 100 && tela.findViewById(R.id.loadingProgressBar).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Dados.esperar(() -> tela.findViewById(R.id.loadingProgressBar).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
 
         Bitmap imagem = Bitmap.createBitmap(tela.getWidth(), tela.getHeight(), Bitmap.Config.ARGB_8888);

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.brinorel.agiletrends.ui.activity.DetalharSessaoActivityTest.texto;
 import static com.brinorel.agiletrends.ui.activity.ParticipantesActivityTest.FOTO_ANA;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +39,9 @@ public class DetalharParticipanteActivityTest {
         Dados.png(Dados.novaPasta(), FOTO_ANA);
         DetalharParticipanteActivity activity = abrir(new Participante("Ana", "ana.png", "ACME", "Bio", LINKEDIN));
         View tela = activity.getWindow().getDecorView();
-        assertEquals("Ana", texto(tela, R.id.nomeTalkerTextView));
-        assertEquals("ACME", texto(tela, R.id.empresaTalkerTextView));
-        assertEquals("Bio", texto(tela, R.id.minibioTextView));
+        assertEquals("Ana", Dados.texto(tela, R.id.nomeTalkerTextView));
+        assertEquals("ACME", Dados.texto(tela, R.id.empresaTalkerTextView));
+        assertEquals("Bio", Dados.texto(tela, R.id.minibioTextView));
         assertEquals(Dados.VERMELHO, Dados.pixel(activity.findViewById(R.id.talkerImageView)));
         activity.findViewById(R.id.fab).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

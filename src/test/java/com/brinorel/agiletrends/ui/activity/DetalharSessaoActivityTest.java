@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brinorel.agiletrends.Dados;
 import com.brinorel.agiletrends.R;
@@ -16,10 +15,6 @@ import com.brinorel.agiletrends.model.Participante;
 import com.brinorel.agiletrends.model.Sessao;
 import com.firebase.ui.auth.LoginLocalActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.hsalf.smilerating.SmileRating;
 
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -69,10 +63,6 @@ public class DetalharSessaoActivityTest {
         return Robolectric.buildActivity(DetalharSessaoActivity.class, intent).setup().get();
     }
 
-    static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps the rate button; returns the dialog's SmileRating. */
     static SmileRating avaliar(Activity activity) {
         activity.findViewById(R.id.btn_rate).performClick();
@@ -84,22 +74,8 @@ public class DetalharSessaoActivityTest {
     }
 
     /** Ratings stored for the session, by uid. */
-    static Map<String, Integer> avaliacoes() throws Exception {
-        Map<String, Integer> lidas = new HashMap<>();
-        FirebaseDatabase.getInstance().getReference().child(PATH + "/talk/avaliacoes")
-                .addChildEventListener(new ChildEventListener() {
-                    public void onChildAdded(DataSnapshot s, String p) {
-                        lidas.put(s.getKey(), s.getValue(Integer.class));
-                    }
-
-                    public void onChildChanged(DataSnapshot s, String p) {}
-
-                    public void onChildRemoved(DataSnapshot s) {}
-
-                    public void onChildMoved(DataSnapshot s, String p) {}
-
-                    public void onCancelled(DatabaseError e) {}
-                });
+    static Map<String, Object> avaliacoes() throws Exception {
+        Map<String, Object> lidas = Dados.filhos(PATH + "/talk/avaliacoes");
         Dados.esperar();
         return lidas;
     }
@@ -108,14 +84,14 @@ public class DetalharSessaoActivityTest {
     public void mostraASessaoEAbreUmTalker() throws Exception {
         DetalharSessaoActivity activity = abrir("Talk");
         View tela = activity.getWindow().getDecorView();
-        assertEquals("Times ageis", texto(tela, R.id.tituloTextView));
-        assertEquals("Sala 1", texto(tela, R.id.localTextView));
-        assertEquals("Resumo", texto(tela, R.id.resumoTextView));
+        assertEquals("Times ageis", Dados.texto(tela, R.id.tituloTextView));
+        assertEquals("Sala 1", Dados.texto(tela, R.id.localTextView));
+        assertEquals("Resumo", Dados.texto(tela, R.id.resumoTextView));
         assertEquals(View.GONE, activity.findViewById(R.id.horarioTextView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.horarioLabelTextView).getVisibility());
         RecyclerView lista = activity.findViewById(R.id.participanteRecyclerView);
         assertEquals(2, lista.getChildCount());
-        assertEquals("Ana", texto(lista.getChildAt(0), R.id.nomeTalkerTextView));
+        assertEquals("Ana", Dados.texto(lista.getChildAt(0), R.id.nomeTalkerTextView));
         lista.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetalharParticipanteActivity.class.getName(), intent.getComponent().getClassName());
@@ -129,7 +105,7 @@ public class DetalharSessaoActivityTest {
         DetalharSessaoActivity activity = abrir("Talk");
         avaliar(activity).getChildAt(SmileRating.GOOD).performClick();
         botao(OK);
-        assertEquals(Collections.singletonMap("local-uid", 4), avaliacoes());
+        assertEquals(Collections.singletonMap("local-uid", 4L), avaliacoes());
         assertEquals(4, avaliar(activity).getRating());
     }
 

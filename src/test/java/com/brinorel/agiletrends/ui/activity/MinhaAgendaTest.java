@@ -11,10 +11,6 @@ import com.brinorel.agiletrends.R;
 import com.brinorel.agiletrends.model.Contract;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.LoginLocalActivity;
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -54,26 +49,7 @@ public class MinhaAgendaTest {
     public void favoritarPoeASessaoNaMinhaAgendaEDesmarcarTira() throws Exception {
         ProgramacaoDia1ActivityTest.dados(Contract.nodeDia1);
         entrar();
-        final Map<String, Object> favoritos = new HashMap<>();
-        FirebaseDatabase.getInstance().getReference().child(Contract.nodeDia1 + "/talk/favoritos")
-                .addChildEventListener(new ChildEventListener() {
-                    public void onChildAdded(DataSnapshot s, String p) {
-                        favoritos.put(s.getKey(), s.getValue());
-                    }
-
-                    public void onChildChanged(DataSnapshot s, String p) {
-                    }
-
-                    public void onChildRemoved(DataSnapshot s) {
-                        favoritos.remove(s.getKey());
-                    }
-
-                    public void onChildMoved(DataSnapshot s, String p) {
-                    }
-
-                    public void onCancelled(DatabaseError e) {
-                    }
-                });
+        Map<String, Object> favoritos = Dados.filhos(Contract.nodeDia1 + "/talk/favoritos");
         ProgramacaoDia1Activity activity = Robolectric.buildActivity(ProgramacaoDia1Activity.class).setup().get();
         Dados.esperar();
         RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
@@ -87,7 +63,7 @@ public class MinhaAgendaTest {
         assertEquals(Collections.singletonMap("local-uid", true), favoritos);
         RecyclerView minhas = (RecyclerView) agenda.getCurrentView();
         assertEquals(1, minhas.getAdapter().getItemCount());
-        assertEquals("Times ageis", ProgramacaoDia1ActivityTest.texto(minhas.getChildAt(0), R.id.tituloSessaoTextView));
+        assertEquals("Times ageis", Dados.texto(minhas.getChildAt(0), R.id.tituloSessaoTextView));
 
         lista.getChildAt(1).findViewById(R.id.imgFavoritoDetalheView).performClick();
         Dados.esperar();
@@ -108,6 +84,6 @@ public class MinhaAgendaTest {
         assertTrue(((ToggleButton) lista.getChildAt(1).findViewById(R.id.imgFavoritoDetalheView)).isChecked());
         RecyclerView minhas = (RecyclerView) ((ViewSwitcher) activity.findViewById(R.id.switcher)).getCurrentView();
         assertEquals(1, minhas.getAdapter().getItemCount());
-        assertEquals("B", ProgramacaoDia1ActivityTest.texto(minhas.getChildAt(0), R.id.tituloSessaoTextView));
+        assertEquals("B", Dados.texto(minhas.getChildAt(0), R.id.tituloSessaoTextView));
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static com.brinorel.agiletrends.ui.activity.DetalharSessaoActivityTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +42,9 @@ public class ParticipantesActivityTest {
                 && foto(lista, 0).getDrawable() != null && foto(lista, 1).getDrawable() != null);
         View ana = lista.getChildAt(0);
         View bruno = lista.getChildAt(1);
-        assertEquals("Ana", texto(ana, R.id.nomeTalkerTextView));
-        assertEquals("ACME", texto(ana, R.id.empresaTalkerTextView));
-        assertEquals("Bruno", texto(bruno, R.id.nomeTalkerTextView));
+        assertEquals("Ana", Dados.texto(ana, R.id.nomeTalkerTextView));
+        assertEquals("ACME", Dados.texto(ana, R.id.empresaTalkerTextView));
+        assertEquals("Bruno", Dados.texto(bruno, R.id.nomeTalkerTextView));
         assertEquals(View.VISIBLE, ana.findViewById(R.id.linkedin_sq).getVisibility());
         assertEquals(View.GONE, bruno.findViewById(R.id.linkedin_sq).getVisibility());
         assertEquals(Dados.VERMELHO, Dados.pixel(foto(lista, 0)));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brinorel.agiletrends.Dados;
 import com.brinorel.agiletrends.R;
@@ -36,10 +35,6 @@ public class ProgramacaoDia1ActivityTest {
         Dados.escrever(Dados.novaPasta(), "database.json", "{'" + p[0] + "': {'" + p[1] + "': " + SESSOES + "}}");
     }
 
-    static String texto(View linha, int id) {
-        return ((TextView) linha.findViewById(id)).getText().toString();
-    }
-
     /** The schedule tab lists SESSOES by ordem; the interval shows a toast, the talk its details. */
     static void conferir(Activity activity, String node) throws Exception {
         Dados.esperar();
@@ -47,12 +42,12 @@ public class ProgramacaoDia1ActivityTest {
         assertEquals(2, lista.getAdapter().getItemCount());
         View cafe = lista.getChildAt(0);
         View talk = lista.getChildAt(1);
-        assertEquals("Cafe", texto(cafe, R.id.tituloSessaoTextView));
-        assertEquals("Hall", texto(cafe, R.id.trilhaLocalTextView));
+        assertEquals("Cafe", Dados.texto(cafe, R.id.tituloSessaoTextView));
+        assertEquals("Hall", Dados.texto(cafe, R.id.trilhaLocalTextView));
         assertEquals(View.GONE, cafe.findViewById(R.id.imgFavoritoDetalheView).getVisibility());
-        assertEquals("09:00", texto(talk, R.id.horaView));
-        assertEquals("Sala 1 / Gestao", texto(talk, R.id.trilhaLocalTextView));
-        assertEquals("Ana", texto(talk, R.id.nomeTalkerSessionTextView));
+        assertEquals("09:00", Dados.texto(talk, R.id.horaView));
+        assertEquals("Sala 1 / Gestao", Dados.texto(talk, R.id.trilhaLocalTextView));
+        assertEquals("Ana", Dados.texto(talk, R.id.nomeTalkerSessionTextView));
         cafe.performClick();
         assertEquals("Não há detalhamento para este tipo de evento.", ShadowToast.getTextOfLatestToast());
         talk.performClick();
@@ -79,7 +74,7 @@ public class ProgramacaoDia1ActivityTest {
             Activity activity = Robolectric.buildActivity(tela).setup().get();
             Dados.esperar();
             RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
-            assertEquals(tela.getSimpleName(), "Mesa redonda", texto(lista.getChildAt(0), R.id.tituloSessaoTextView));
+            assertEquals(tela.getSimpleName(), "Mesa redonda", Dados.texto(lista.getChildAt(0), R.id.tituloSessaoTextView));
         }
     }
 
