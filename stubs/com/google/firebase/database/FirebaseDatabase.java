@@ -42,6 +42,7 @@ public class FirebaseDatabase {
         return instance;
     }
 
+    /** The data lives in memory for the run, so there is no disk cache to turn on. */
     public void setPersistenceEnabled(boolean enabled) {}
 
     public DatabaseReference getReference() {

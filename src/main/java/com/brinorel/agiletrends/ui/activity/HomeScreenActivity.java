@@ -164,7 +164,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 				// A null adapter means the first load has not produced one yet, so the load is
 				// started instead of a refresh.
 				if (adapter == null) {
-					twitterTimelineTask.execute();
+					new TwitterTimelineTask().execute();
 				} else {
 					// The spinner is cleared in both callbacks, so it never stays on after a
 					// refresh, including a failed one.
@@ -237,6 +237,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					.putContentName("Tela da grade da programação acessada via menu"));
 
 			Intent intentProgramacao = new Intent(HomeScreenActivity.this, ProgramacaoDia2Activity.class);
+			startActivity(intentProgramacao);
+		} else if (id == R.id.nav_programacao_3) {
+			Answers.getInstance().logContentView(new ContentViewEvent()
+					.putContentId("programacao-01")
+					.putContentType("Funcionalidade de Evento")
+					.putContentName("Tela da grade da programação acessada via menu"));
+
+			Intent intentProgramacao = new Intent(HomeScreenActivity.this, ProgramacaoDia3Activity.class);
 			startActivity(intentProgramacao);
 		} else if (id == R.id.nav_talkers) {
 			Answers.getInstance().logContentView(new ContentViewEvent()

@@ -55,9 +55,10 @@ public class HomeScreenActivityTest {
     public void cadaItemDoMenuAbreSuaTelaEFechaOMenu() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         NavigationView menu = activity.findViewById(R.id.nav_view);
-        int[] itens = {R.id.nav_programacao, R.id.nav_programacao_2, R.id.nav_talkers, R.id.nav_twitter, R.id.nav_localizacao};
-        Class<?>[] telas = {ProgramacaoDia1Activity.class, ProgramacaoDia2Activity.class, ParticipantesActivity.class,
-                TweetsTrendsActivity.class, LocalizacaoActivity.class};
+        int[] itens = {R.id.nav_programacao, R.id.nav_programacao_2, R.id.nav_programacao_3,
+                R.id.nav_talkers, R.id.nav_twitter, R.id.nav_localizacao};
+        Class<?>[] telas = {ProgramacaoDia1Activity.class, ProgramacaoDia2Activity.class, ProgramacaoDia3Activity.class,
+                ParticipantesActivity.class, TweetsTrendsActivity.class, LocalizacaoActivity.class};
         for (int i = 0; i < itens.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
             menu.getMenu().performIdentifierAction(itens[i], 0);

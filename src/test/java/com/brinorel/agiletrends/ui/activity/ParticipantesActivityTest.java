@@ -37,6 +37,7 @@ public class ParticipantesActivityTest {
         Dados.escrever(pasta, "database.json", PARTICIPANTES);
         Dados.png(pasta, FOTO_ANA);
         ParticipantesActivity activity = Robolectric.buildActivity(ParticipantesActivity.class).setup().get();
+        assertEquals("Talkers", activity.getSupportActionBar().getTitle());
         RecyclerView lista = activity.findViewById(R.id.participanteRecyclerView);
         Dados.esperar(() -> lista.getChildCount() == 2
                 && foto(lista, 0).getDrawable() != null && foto(lista, 1).getDrawable() != null);
