@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Stand-in for Firebase Realtime Database (not served here): a copy of the data at one location. */
+/** Stand-in for Firebase Realtime Database (not served here): the data at one location, as copied by the query. */
 public class DataSnapshot {
     private final DatabaseReference ref;
     private final Object value;
 
     DataSnapshot(DatabaseReference ref, Object value) {
         this.ref = ref;
-        this.value = copy(value);
+        this.value = value;
     }
 
     public String getKey() {
