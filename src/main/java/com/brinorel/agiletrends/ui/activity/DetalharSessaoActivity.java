@@ -397,8 +397,10 @@ public class DetalharSessaoActivity extends AppCompatActivity {
             final Participante model = participantes.get(position);
             holder.nomeTextView.setText(model.nome);
             holder.empresaTextView.setText(model.empresa);
-            // Hides the LinkedIn icon when the participant has no link.
+            // Hides the LinkedIn icon when the participant has no link and shows it again when a
+            // recycled row gets one who has.
             if(TextUtils.isEmpty(model.linkedin)) holder.linkedinView.setVisibility(View.GONE);
+            else holder.linkedinView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(model.fotoURL)) {
                 model.fotoURL = "ic_account_circle_black_48dp.png";
 

@@ -139,7 +139,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 				Answers.getInstance().logContentView(new ContentViewEvent()
 						.putContentId("talkers-02")
 						.putContentType("Funcionalidade de Evento")
-						.putContentName("Tela da grade da programação acessada via botão"));
+						.putContentName("Tela da lista de talkers acessada via botão"));
 
 				startActivity(new Intent(HomeScreenActivity.this, ParticipantesActivity.class));
 			}

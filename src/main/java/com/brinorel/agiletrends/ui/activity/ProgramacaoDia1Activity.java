@@ -248,6 +248,7 @@ public class ProgramacaoDia1Activity extends AppCompatActivity {
         String uid ="";
 
         Query query;
+        ChildEventListener childEventListener;
 
         public PlaceholderFragment() {
         }
@@ -264,6 +265,7 @@ public class ProgramacaoDia1Activity extends AppCompatActivity {
         public void onDestroyView() {
             super.onDestroyView();
             firebaseRecyclerAdapter.stopListening();
+            query.removeEventListener(childEventListener);
         }
 
         /**
@@ -336,7 +338,7 @@ public class ProgramacaoDia1Activity extends AppCompatActivity {
             // This second listener on the same query only forces full refreshes on change and
             // removal. It uses firebaseRecyclerAdapter, which is assigned further down in this
             // method. The callbacks arrive after this synchronous setup has finished.
-            query.addChildEventListener(new ChildEventListener() {
+            childEventListener = query.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 }

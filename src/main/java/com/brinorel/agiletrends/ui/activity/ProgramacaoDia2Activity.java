@@ -230,6 +230,7 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
 
         private static final String ARG_SECTION_NUMBER = "section_number";
         Query query;
+        ChildEventListener childEventListener;
 
         public PlaceholderFragment() {}
 
@@ -276,6 +277,7 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
         public void onDestroyView() {
             super.onDestroyView();
             firebaseRecyclerAdapter.stopListening();
+            query.removeEventListener(childEventListener);
         }
 
         /**
@@ -317,7 +319,7 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
 
             // This is a second listener on the same query, next to the adapter's own. Changes and
             // removals force a full rebind. Adds and moves are left to the adapter.
-            query.addChildEventListener(new ChildEventListener() {
+            childEventListener = query.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 

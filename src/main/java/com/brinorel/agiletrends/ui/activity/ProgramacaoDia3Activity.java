@@ -258,6 +258,7 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
         LinearLayoutManager linearLayoutManager;
         FirebaseRecyclerAdapter<Sessao, SessaoViewHolder> firebaseRecyclerAdapter;
         Query query;
+        ChildEventListener childEventListener;
 
         /**
          * Filled only when a user is signed in; it becomes part of the favoritos path in the query
@@ -276,6 +277,7 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
         @Override public void onDestroyView() {
             super.onDestroyView();
             firebaseRecyclerAdapter.stopListening();
+            query.removeEventListener(childEventListener);
         }
         /**
          * Returns a new instance of this fragment for the given section
@@ -340,7 +342,7 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
 
             // A changed or removed child forces a full rebind; on removal the adapter is swapped
             // for itself with removal of existing views, so no stale row is left on screen.
-            query.addChildEventListener(new ChildEventListener() {
+            childEventListener = query.addChildEventListener(new ChildEventListener() {
                 @Override public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
                 }

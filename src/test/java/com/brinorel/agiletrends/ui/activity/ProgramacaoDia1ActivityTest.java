@@ -10,11 +10,16 @@ import com.brinorel.agiletrends.Dados;
 import com.brinorel.agiletrends.R;
 import com.brinorel.agiletrends.model.Contract;
 import com.brinorel.agiletrends.model.Sessao;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +80,20 @@ public class ProgramacaoDia1ActivityTest {
             Dados.esperar();
             RecyclerView lista = activity.findViewById(R.id.programacao1RecyclerView);
             assertEquals(tela.getSimpleName(), "Mesa redonda", Dados.texto(lista.getChildAt(0), R.id.tituloSessaoTextView));
+        }
+    }
+
+    @Test
+    public void recriarATelaNaoAcumulaOuvintesNosTresDias() throws Exception {
+        dados(Contract.nodeDia1);
+        Field listens = FirebaseDatabase.class.getDeclaredField("listens");
+        listens.setAccessible(true);
+        for (Class<? extends Activity> tela : new Class[] {ProgramacaoDia1Activity.class,
+                ProgramacaoDia2Activity.class, ProgramacaoDia3Activity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(tela).setup();
+            controller.recreate();
+            controller.pause().stop().destroy();
+            assertEquals(tela.getSimpleName(), 0, ((List<?>) listens.get(FirebaseDatabase.getInstance())).size());
         }
     }
 
