@@ -162,7 +162,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			@Override
 			public void onRefresh() {
 				// A null adapter means the first load has not produced one yet, so the load is
-				// started instead of a refresh.
+				// started instead of a refresh, and its end clears the spinner.
 				if (adapter == null) {
 					new TwitterTimelineTask().execute();
 				} else {
@@ -391,10 +391,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
 		@Override
 		protected void onPostExecute(TweetTimelineListAdapter adapter) {
-			// Runs on the main thread, where the list view and progress bar may be changed.
+			// Runs on the main thread, where the list view, progress bar and the spinner of a pull
+			// made before this load ended may be changed.
 			listView.setAdapter(adapter);
 			HomeScreenActivity.this.setProgressBarIndeterminate(false);
 			progressBar.setVisibility(View.GONE);
+			((SwipeRefreshLayout) findViewById(R.id.swipe_layout)).setRefreshing(false);
 		}
 	}
 }

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,6 +121,21 @@ public class HomeScreenActivityTest {
         puxar(swipe);
         assertFalse(swipe.isRefreshing());
         assertEquals(activity.getString(R.string.internet_indisponivel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void puxarAntesDaPrimeiraCargaApagaOIndicadorAoCarregar() throws Exception {
+        PausedExecutorService fila = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fila);
+        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        // The gesture shows the spinner before it calls the listener.
+        swipe.setRefreshing(true);
+        puxar(swipe);
+        fila.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
     }
 
     /** Runs the drawer's closing animation, which moves on as frames are drawn. */
