@@ -226,7 +226,7 @@ public class DetalharSessaoActivity extends AppCompatActivity {
     private void iniciarSmileys(final View dialogView, FirebaseUser user){
         // This field is reassigned for each dialog, and the positive button reads the one set
         // last.
-        smileRating = (SmileRating) dialogView.findViewById(R.id.smile_rating);
+        smileRating = dialogView.findViewById(R.id.smile_rating);
         smileRating.setNameForSmile(SmileRating.TERRIBLE, "Terrível");
         smileRating.setNameForSmile(SmileRating.BAD, "Fraco");
         smileRating.setNameForSmile(SmileRating.OKAY, "OK");
@@ -364,10 +364,10 @@ public class DetalharSessaoActivity extends AppCompatActivity {
         public ParticipanteViewHolder(View view) {
             super(view);
             this.view = view;
-            nomeTextView = (TextView) itemView.findViewById(R.id.nomeTalkerTextView); //Talker item
-            empresaTextView = (TextView) itemView.findViewById(R.id.empresaTalkerTextView); //Talker item
-            fotoImageView = (CircleImageView) itemView.findViewById(R.id.talkerImageView); //Talker item
-            linkedinView = (ImageView) itemView.findViewById(R.id.linkedin_sq);
+            nomeTextView = itemView.findViewById(R.id.nomeTalkerTextView); //Talker item
+            empresaTextView = itemView.findViewById(R.id.empresaTalkerTextView); //Talker item
+            fotoImageView = itemView.findViewById(R.id.talkerImageView); //Talker item
+            linkedinView = itemView.findViewById(R.id.linkedin_sq);
         }
     }
 

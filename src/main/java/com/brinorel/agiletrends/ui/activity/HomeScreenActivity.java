@@ -73,10 +73,10 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_screen);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
@@ -85,7 +85,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		toggle.syncState();
 
 		// Atualiza e valida a versão do app na loja
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// Results come back through onUpdateNeeded and onAvaliacaoRemember below, and each of
 		// these shows a dialog over this screen.
@@ -95,7 +95,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 				.onAvaliacaoRemember(this)
 				.check();
 
-		botaoProgramacao = (Button) findViewById(R.id.botaoProgramacao);
+		botaoProgramacao = findViewById(R.id.botaoProgramacao);
 		botaoProgramacao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			}
 		});
 
-		botaoTalkers = (Button) findViewById(R.id.botaoTalkers);
+		botaoTalkers = findViewById(R.id.botaoTalkers);
 		botaoTalkers.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,11 +149,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		// This is null when nobody is signed in, and autenticarUsuario branches on that.
 		firebaseUser = firebaseAuth.getCurrentUser();
 
-		progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
+		progressBar = findViewById(R.id.loadingProgressBar);
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		final SwipeRefreshLayout swipeLayout =
-				(SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+				findViewById(R.id.swipe_layout);
 		// Starts loading tweets as soon as the views are found. The progress bar stays visible
 		// until the adapter is attached.
 		twitterTimelineTask.execute();
@@ -188,7 +188,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back first closes an open drawer. The screen is left only when the drawer is already
 		// closed.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -289,7 +289,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		}
 
 		// Reached only by handled items, so the drawer closes after any of them.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -29,7 +29,7 @@ public class LocalizacaoActivity extends AppCompatActivity implements OnMapReady
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_localizacao);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 

@@ -46,7 +46,7 @@ public class ParticipantesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_participantes);
 
-		recyclerView = (RecyclerView) findViewById(R.id.participanteRecyclerView);
+		recyclerView = findViewById(R.id.participanteRecyclerView);
 
 		linearLayoutManager = new LinearLayoutManager(this);
 		// The list's own size does not depend on its content, so adapter changes do not force a
@@ -56,7 +56,7 @@ public class ParticipantesActivity extends AppCompatActivity {
 		recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 		recyclerView.setLayoutManager(linearLayoutManager);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		// Shown until the first row binds, since onBindViewHolder hides it. With no participants
 		// under the node, it stays visible.
 		progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -162,10 +162,10 @@ public class ParticipantesActivity extends AppCompatActivity {
 		public ParticipanteViewHolder(View itemView) {
 			super(itemView);
 			view = itemView;
-			nomeTextView = (TextView) itemView.findViewById(R.id.nomeTalkerTextView);
-			empresaTextView = (TextView) itemView.findViewById(R.id.empresaTalkerTextView);
-			fotoImageView = (CircleImageView) itemView.findViewById(R.id.talkerImageView);
-			linkedinView = (ImageView) itemView.findViewById(R.id.linkedin_sq);
+			nomeTextView = itemView.findViewById(R.id.nomeTalkerTextView);
+			empresaTextView = itemView.findViewById(R.id.empresaTalkerTextView);
+			fotoImageView = itemView.findViewById(R.id.talkerImageView);
+			linkedinView = itemView.findViewById(R.id.linkedin_sq);
 		}
 	}
 }

@@ -91,10 +91,10 @@ public class ProgramacaoDia1Activity extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         tabLayout.setupWithViewPager(mViewPager);
 
@@ -627,11 +627,11 @@ public class ProgramacaoDia1Activity extends AppCompatActivity {
 
         public SessaoViewHolder(View v) {
             super(v);
-            tituloTextView = (TextView) itemView.findViewById(R.id.tituloSessaoTextView);
+            tituloTextView = itemView.findViewById(R.id.tituloSessaoTextView);
             localTrilhaTextView = itemView.findViewById(R.id.trilhaLocalTextView);
             participanteTextView = itemView.findViewById(R.id.nomeTalkerSessionTextView);
-            toogleButtonView = (ToggleButton) itemView.findViewById(R.id.imgFavoritoDetalheView);
-            iconeImageView = (ImageView) itemView.findViewById(R.id.iconeSessao);
+            toogleButtonView = itemView.findViewById(R.id.imgFavoritoDetalheView);
+            iconeImageView = itemView.findViewById(R.id.iconeSessao);
             horaTextView = itemView.findViewById(R.id.horaView);
             view = v;
 

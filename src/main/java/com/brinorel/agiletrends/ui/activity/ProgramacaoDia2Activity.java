@@ -74,16 +74,16 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_programacao);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         firebaseAuth = FirebaseAuth.getInstance();
@@ -286,8 +286,8 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
          * favourites.
          */
         private void detalharSessao(final View view, final String filho, String tema, final int n) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.programacao1RecyclerView);
-            temaView = (TextView) view.findViewById(R.id.tema);
+            recyclerView = view.findViewById(R.id.programacao1RecyclerView);
+            temaView = view.findViewById(R.id.tema);
             temaView.setText(tema);
 
             linearLayoutManager = new LinearLayoutManager(getContext());
@@ -526,12 +526,12 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
             super(itemView);
 
             this.view = itemView;
-            tituloTextView = (TextView) itemView.findViewById(R.id.tituloSessaoTextView);
-            horaTextView = (TextView) itemView.findViewById(R.id.horaView);
-            iconeImageView = (ImageView) itemView.findViewById(R.id.iconeSessao);
-            localTrilhaTextView = (TextView) itemView.findViewById(R.id.trilhaLocalTextView);
-            participanteTextView = (TextView) itemView.findViewById(R.id.nomeTalkerSessionTextView);
-            toogleButtonView = (ToggleButton) itemView.findViewById(R.id.imgFavoritoDetalheView);
+            tituloTextView = itemView.findViewById(R.id.tituloSessaoTextView);
+            horaTextView = itemView.findViewById(R.id.horaView);
+            iconeImageView = itemView.findViewById(R.id.iconeSessao);
+            localTrilhaTextView = itemView.findViewById(R.id.trilhaLocalTextView);
+            participanteTextView = itemView.findViewById(R.id.nomeTalkerSessionTextView);
+            toogleButtonView = itemView.findViewById(R.id.imgFavoritoDetalheView);
 
         }
 

@@ -71,15 +71,15 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
 
         setContentView(R.layout.activity_programacao);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         firebaseAuth = FirebaseAuth.getInstance();
         user = firebaseAuth.getCurrentUser();
@@ -311,9 +311,9 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
         }
 
         private void detalharSessao(View view, String filho, String tema, final int section) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.programacao1RecyclerView);
+            recyclerView = view.findViewById(R.id.programacao1RecyclerView);
 
-            temaView = (TextView) view.findViewById(R.id.tema);
+            temaView = view.findViewById(R.id.tema);
             temaView.setText(tema);
 
             linearLayoutManager = new LinearLayoutManager(getContext());
@@ -331,7 +331,7 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
                     query = databaseSessoesReference.orderByChild("favoritos/" + uid).equalTo(true);
                     // Only section 2 assigns the ViewSwitcher; onDataChanged must not touch it for
                     // the other tab.
-                    viewSwitcher = (ViewSwitcher) view.findViewById(R.id.switcher);
+                    viewSwitcher = view.findViewById(R.id.switcher);
                     break;
                 default:
                     // The schedule tab lists every session of the node in the order of its "ordem"
@@ -561,12 +561,12 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
         public SessaoViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            tituloTextView = (TextView) itemView.findViewById(R.id.tituloSessaoTextView);
-            horaTextView = (TextView) itemView.findViewById(R.id.horaView);
-            iconeImageView = (ImageView) itemView.findViewById(R.id.iconeSessao);
-            localTrilhaTextView = (TextView) itemView.findViewById(R.id.trilhaLocalTextView);
-            participanteTextView = (TextView) itemView.findViewById(R.id.nomeTalkerSessionTextView);
-            toogleButtonView = (ToggleButton) itemView.findViewById(R.id.imgFavoritoDetalheView);
+            tituloTextView = itemView.findViewById(R.id.tituloSessaoTextView);
+            horaTextView = itemView.findViewById(R.id.horaView);
+            iconeImageView = itemView.findViewById(R.id.iconeSessao);
+            localTrilhaTextView = itemView.findViewById(R.id.trilhaLocalTextView);
+            participanteTextView = itemView.findViewById(R.id.nomeTalkerSessionTextView);
+            toogleButtonView = itemView.findViewById(R.id.imgFavoritoDetalheView);
         }
     }
 }
