@@ -124,18 +124,17 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        Menu setting = menu;
         // Evaluated each time the menu is prepared, so login and logout visibility follows the
         // current auth state, not the cached user.
         if (firebaseAuth.getCurrentUser() != null) {
-            setting.findItem(R.id.action_login)
+            menu.findItem(R.id.action_login)
                     .setVisible(false);
-            setting.findItem(R.id.action_logout)
+            menu.findItem(R.id.action_logout)
                     .setVisible(true);
         } else {
-            setting.findItem(R.id.action_login)
+            menu.findItem(R.id.action_login)
                     .setVisible(true);
-            setting.findItem(R.id.action_logout)
+            menu.findItem(R.id.action_logout)
                     .setVisible(false);
         }
         return true;
@@ -378,9 +377,7 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
                     viewHolder.horaTextView.setText(model.horario);
                     viewHolder.tituloTextView.setText(model.titulo);
 
-                    String info;
-
-                    info = model.local;
+                    String localTrilha = model.local;
 
                     // The key is taken from the adapter's snapshot, not the model, so the toggle
                     // handler below can write under this exact session's node.
@@ -427,9 +424,9 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
                     });
 
                     if (model.trilha != null) {
-                        info += " / " + model.trilha;
+                        localTrilha += " / " + model.trilha;
                     }
-                    viewHolder.localTrilhaTextView.setText(info);
+                    viewHolder.localTrilhaTextView.setText(localTrilha);
 
                     // FIXME: Modelo de dados de Intervalo: como identificar um nome de palestrante que possa não haver?
                     if (!model.participante.isEmpty()) {
@@ -510,14 +507,9 @@ public class ProgramacaoDia3Activity extends AppCompatActivity{
                     super.onDataChanged();
 
                     // Alterna entre a lista e a mensagem de lista vazia na aba "Minha Agenda"
-                    atualizarSwitcher:
-                    {
+                    // Checked before any use of viewSwitcher, which is assigned only for section 2.
+                    if (section == 2) {
                         int totalItems = getItemCount();
-                        // Checked before any use of viewSwitcher, which is assigned only for
-                        // section 2.
-                        if (section != 2) {
-                            break atualizarSwitcher;
-                        }
                         if (totalItems > 0) {
                             // getNextView is the child that showNext would reveal. Flipping only
                             // when that child is the wanted one makes each branch idempotent: with
