@@ -388,8 +388,7 @@ public class DetalharSessaoActivity extends AppCompatActivity {
         public ParticipanteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_participante, parent, false);
-            ParticipanteViewHolder viewHolder = new ParticipanteViewHolder(view);
-            return viewHolder;
+            return new ParticipanteViewHolder(view);
         }
 
         @Override

@@ -58,14 +58,13 @@ public class LocalizacaoActivity extends AppCompatActivity implements OnMapReady
 		mMap = googleMap;
 
 		// Adiciona o marcador do evento e move a câmera
-		LatLng localizacao = new LatLng(-27.432668, -48.399888);
 		// The marker has to be added before showInfoWindow. That call shows its title and address
 		// at once.
 		mMap.addMarker(markerOptions).showInfoWindow();
 		// Zoom is applied first. The following move to the venue point keeps that zoom level of
 		// 16.
 		mMap.moveCamera(CameraUpdateFactory.zoomTo(16));
-		mMap.moveCamera(CameraUpdateFactory.newLatLng(localizacao));
+		mMap.moveCamera(CameraUpdateFactory.newLatLng(trendsLocalizacao));
 		mMap.getUiSettings().setZoomControlsEnabled(true);
 	}
 }

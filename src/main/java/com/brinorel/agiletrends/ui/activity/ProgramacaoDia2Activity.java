@@ -246,8 +246,7 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            // The literal is the same key as ARG_SECTION_NUMBER set in newInstance.
-            int numero = getArguments().getInt("section_number");
+            int numero = getArguments().getInt(ARG_SECTION_NUMBER);
             View view;
 
             switch (numero) {
@@ -399,7 +398,7 @@ public class ProgramacaoDia2Activity extends AppCompatActivity {
                                 // the key rather than writing false, which is what drops the
                                 // session from the "Minha Agenda" query, since it matches only
                                 // true. The local map is updated only on check.
-                                if (status == true) {
+                                if (status) {
                                     databaseSessoesReference.child(model.key).child("favoritos").child(user.getUid()).setValue(status);
                                     model.favoritos.put(user.getUid(), status);
                                 } else {
